@@ -9,8 +9,6 @@ public class Definitions {
 
 	static {
 		PLAYER_DAMAGE.put("crowbar", 20);
-		PLAYER_DAMAGE.put("pickaxe", 15);
-		PLAYER_DAMAGE.put("sword", 35);
 	}
 
 	public static HitDamageDefinition getHitDamageDefinition(String name) {
