@@ -575,6 +575,10 @@ public class ChickenCoop extends Plugin implements Listener {
 				World3DModel delEgg = null;
 				for (World3DModel egg : eggs) {
 					if (egg.getPosition().equals(skillet.getPosition())) {
+						if (egg.getAttribute(OBJECT_TYPE).equals(COOK_EGG_ID)) {
+							player.getInventory().insertNewCustomItem(EGG_ID, 0, 1);
+						}
+
 						if (egg.getAttribute(OBJECT_TYPE).equals(COOKED_EGG_ID)) {
 							player.getInventory().insertNewCustomItem(COOKED_EGG_ID, 0, 1);
 						}
@@ -644,6 +648,9 @@ public class ChickenCoop extends Plugin implements Listener {
 			Item.CustomItemAttribute customItem = (Item.CustomItemAttribute) item.getAttribute();
 
 			if (customItem.getUUID().equals(COOP_ID)) {
+				if (hasPreview(player)) {
+					abortPreview(player);
+				}
 
 				Vector3f pos = Utils.VectorUtils.getXYZInFrontOfPlayer(player, 3.0f);
 				Quaternion rot = new Quaternion();

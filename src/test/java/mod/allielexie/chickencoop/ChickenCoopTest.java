@@ -175,7 +175,7 @@ public class ChickenCoopTest {
 	@Test
 	public void previewFollowsTheLookTurnsAndGoesAway() throws Exception {
 		start("");
-		run("connect ann", "craft ann " + COOP, "craft ann " + SKILLET, "look ann ground 1 2 4", "select ann 0", "wait 1");
+		run("connect ann", "craft ann " + COOP, "craft ann " + COOP, "craft ann " + SKILLET, "look ann ground 1 2 4", "select ann 0", "wait 1");
 		World3DModel preview = (World3DModel) server.player("ann").elements.get(0);
 		assertEquals(new Vector3f(1, 2, 4), preview.getPosition());
 		run("look ann ground 0 0 9", "wait 1");
@@ -187,6 +187,8 @@ public class ChickenCoopTest {
 		run("key ann 1");
 		assertTrue(server.player("ann").elements.isEmpty());
 		run("select ann 0", "select ann 1");
+		assertEquals(1, server.player("ann").elements.size());
+		run("select ann 2");
 		assertTrue(server.player("ann").elements.isEmpty());
 	}
 
