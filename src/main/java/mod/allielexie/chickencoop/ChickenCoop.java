@@ -101,11 +101,11 @@ public class ChickenCoop extends Plugin implements Listener {
 	private ImageInformation eggTexture, eggIcon, coopTexture, coopIcon, skilletTexture, skilletIcon, cookEggTexture, cookedEggTexture, burnedEggTexture, cookedEggIcon, burnedEggIcon;
 
 	private String prefsFile = null;
-	private float chickenSpawnInterval = 45f;
-	private int chickenSpawnLimit = 6;
-	private float layEggInterval = 24f;
-	private float chickenRoamRange = 10f;
-	private int playerCoopLimit = 2;
+	private float chickenSpawnInterval = CHICKEN_SPAWN_INTERVAL;
+	private int chickenSpawnLimit = CHICKEN_SPAWN_LIMIT;
+	private float layEggInterval = EGG_INTERVAL;
+	private float chickenRoamRange = CHICKEN_RANGE;
+	private int playerCoopLimit = PLAYER_COOP_LIMIT;
 	private Timer eggTimer;
 
 	@Override
