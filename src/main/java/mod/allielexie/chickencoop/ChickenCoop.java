@@ -34,7 +34,6 @@ import net.risingworld.api.utils.Definitions;
 import net.risingworld.api.utils.ImageInformation;
 import net.risingworld.api.utils.ModelInformation;
 import net.risingworld.api.utils.Quaternion;
-import net.risingworld.api.utils.RayCastResult;
 import net.risingworld.api.utils.Utils;
 import net.risingworld.api.utils.Vector3f;
 import net.risingworld.api.worldelements.World3DModel;
@@ -373,7 +372,7 @@ public class ChickenCoop extends Plugin implements Listener {
 		skillet.setPlayerIdleAnimation(Animation.Weapon1HandIdle);
 		skillet.setPrimaryAction(Animation.Weapon1HandHit3, 0.5f, (player, collision) -> {
 			if (collision.hasCollision()) {
-				short damage = (short) ((float) Definitions.getHitDamageDefinition("crowbar").getPlayerDamage() * 0.75);
+				short damage = (short) (Definitions.getHitDamageDefinition("crowbar").getPlayerDamage() * 0.75);
 				Object o = collision.getCollisionObject();
 
 				if (o instanceof Npc) {
@@ -553,9 +552,7 @@ public class ChickenCoop extends Plugin implements Listener {
 					Storage coopStorage = (Storage) element.getAttribute(COOP_STORAGE);
 
 					if (coopStorage != null) {
-						player.showContextMenu(COOP_OPTIONS, (option) -> {
-							String entry = (String) option;
-
+						player.showContextMenu(COOP_OPTIONS, (entry) -> {
 							if (entry.equals(COOP_OPEN)) {
 								player.showStorage(coopStorage.getID());
 							}
@@ -658,9 +655,7 @@ public class ChickenCoop extends Plugin implements Listener {
 				player.addWorldElement(coop);
 
 				Timer timer = new Timer(0.05f, 0.5f, -1, () -> {
-					player.raycast(COLLISION_BITMASK, (given0) -> {
-						RayCastResult result = (RayCastResult) given0;
-
+					player.raycast(COLLISION_BITMASK, (result) -> {
 						Vector3f target;
 
 						if (result != null && result.hasCollision() && result.getDistance() < 6.0f) {
